@@ -70,14 +70,13 @@ public class RewardVideoHandler implements RewardVideoADListener {
     @Override
     public void onADLoad() {
         Log.i("ane_debug", "视频广告已加载");
-        // This event reports that loading has finished, which can happen before the video is
-        // cached and therefore valid.
-        ctx.dispatchStatusEventAsync("onRewardVideoAdLoad", "status");
     }
 
     @Override
     public void onVideoCached() {
         Log.i("ane_debug", "视频广告已缓存");
+        // The load event waits for the cache, so that a show on it finds the ad VALID.
+        ctx.dispatchStatusEventAsync("onRewardVideoAdLoad", "status");
     }
 
     @Override
@@ -122,6 +121,9 @@ public class RewardVideoHandler implements RewardVideoADListener {
     @Override
     public void onError(AdError error) {
         Log.i("ane_debug", "视频广告展示出错" + error.getErrorMsg());
+        ctx.dispatchStatusEventAsync("onRewardVideoAdError", "status");
+        // Nothing is cached after a failed load, so the next LoadRewardVideo has to load again.
+        loadAdCalled = false;
     }
 
     /**

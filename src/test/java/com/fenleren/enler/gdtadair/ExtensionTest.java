@@ -7,9 +7,13 @@ import static java.util.Arrays.asList;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,6 +42,7 @@ public class ExtensionTest {
     private static final String LOAD = "onRewardVideoAdLoad status";
     private static final String REWARD = "onReward status";
     private static final String COMPLETE = "onVideoComplete status";
+    private static final String ERROR = "onRewardVideoAdError status";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -76,11 +81,28 @@ public class ExtensionTest {
     public void rewardVideoLoadsRewardsAndLoadsTheNextWhenClosed() {
         call(context, "initRewardVideo", "reward");
         call(context, "loadRewardVideo");
-        idleMainLooper();
-        assertEquals(asList(LOAD), context.events);
+        // The AIR side shows the video as soon as the load event arrives.
+        while (context.events.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         call(context, "showRewardVideo");
         idleMainLooper();
         assertEquals(asList(LOAD, REWARD, COMPLETE, LOAD), context.events);
+    }
+
+    @Test
+    public void aFailedLoadIsReportedAndTheNextLoadTriesAgain() {
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        call(context, "initRewardVideo", "reward");
+        call(context, "loadRewardVideo");
+        idleMainLooper();
+        assertEquals(asList(ERROR), context.events);
+        shadowOf(network).setActiveNetworkInfo(connected);
+        call(context, "loadRewardVideo");
+        idleMainLooper();
+        assertEquals(asList(ERROR, LOAD), context.events);
     }
 
     @Test
