@@ -187,9 +187,9 @@ class NativeBannerHandler implements NativeADUnifiedListener {
     }
 
     //根据手机的分辨率从 sp 的单位 转成为 px(像素)
-    public static int sp2px(Context context, float dpValue) {
+    public static int sp2px(Context context, float spValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (dpValue * scale + 0.5f);
+        return (int) (spValue * scale + 0.5f);
     }
 
     private void initView() {
