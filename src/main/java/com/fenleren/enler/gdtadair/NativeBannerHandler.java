@@ -68,7 +68,7 @@ class NativeBannerHandler implements NativeADUnifiedListener {
         nativeBanner.loadData(1);
         // Reload the banner every five minutes
         Timer timer = new Timer();
-        TimerTask tt = new TimerTask() {
+        TimerTask reloadTask = new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -81,7 +81,7 @@ class NativeBannerHandler implements NativeADUnifiedListener {
         // The delay and period are both 300000 ms, which is five minutes. The first reload
         // therefore comes five minutes after the initial load, and the task runs on the Timer's
         // own thread.
-        timer.schedule(tt, 300000, 300000);
+        timer.schedule(reloadTask, 300000, 300000);
     }
 
     private void renderAdUi() {
